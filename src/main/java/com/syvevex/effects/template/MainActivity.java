@@ -205,6 +205,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // adapter below still receives the null thumbnail.
             Log.v("FILTER_BITMAP", filterBitmap.getWidth() + "x" + filterBitmap.getHeight());
             imageViewForEditing.setImageBitmap(originalBitmap);
+            finalBitmap = originalBitmap;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -234,8 +235,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 
     private void sendImageToSaveShareActivity() {
-        // finalBitmap is set only after a filter is chosen; pressing next first passes a null
-        // bitmap to the save helper.
+        // finalBitmap is the picture as shown: the original until a filter is chosen.
         finalImagePath = Helper.saveBitmapToInternalMemory(this, finalBitmap);
         Intent intent = new Intent(this, SaveShareActivity.class);
         intent.putExtra("FINAL_IMAGE_PATH", finalImagePath);

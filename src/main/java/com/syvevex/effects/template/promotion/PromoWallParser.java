@@ -23,7 +23,7 @@ import org.xml.sax.helpers.ParserAdapter;
  */
 public class PromoWallParser extends DefaultHandler {
 	Context context;
-	final String SERVER_ADDRESS_PREFIX = "https://content-server.example/content/promo/" ;
+	final String SERVER_ADDRESS_PREFIX = System.getProperty("promo.server", "https://content-server.example/content/promo/") ;
 	String serverXMLLocation="";
 	String icon, category, title, marketLink;
 	public ArrayList<String> appTitles = new ArrayList<String>();
@@ -37,8 +37,8 @@ public class PromoWallParser extends DefaultHandler {
 
 	public PromoWallParser(Context context) {
 		this.context = context;
-		// The full URL is the fixed prefix, the directory string, a path separator and the file
-		// name string.
+		// The full URL is the prefix (the promo.server setting, by default the given address), the
+		// directory string, a path separator and the file name string.
 		serverXMLLocation = SERVER_ADDRESS_PREFIX + context.getString(R.string.cross_promotion_directory) + File.separator + context.getString(R.string.cross_promotion_xml);
 	}
 

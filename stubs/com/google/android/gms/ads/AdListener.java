@@ -1,0 +1,13 @@
+/* Stand-in for the Mobile Ads AdListener: the callbacks that the stand-in ads make. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
