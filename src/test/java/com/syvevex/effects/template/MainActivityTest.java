@@ -105,7 +105,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backAsksAndYesClosesTheEditorThroughTheInterstitial() throws Exception {
+    public void backAsksAndYesClosesTheEditor() throws Exception {
         MainActivity editor = TestSupport.openEditor(TestSupport.writePicture("back.png", 40, 20));
         RelativeLayout bannerHolder = editor.findViewById(R.id.BannerHolder);
         assertTrue(bannerHolder.getChildAt(0) instanceof AdView);
