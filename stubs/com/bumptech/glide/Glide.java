@@ -1,7 +1,7 @@
 /*
  * Stand-in for Glide, whose Android dependencies no registry reachable here serves: with(context),
  * asBitmap() or asDrawable(), load(model), into(imageView). An http(s) link is fetched off the main
- * thread and its bitmap set on the view from the main thread; a Drawable or Bitmap is set as it is.
+ * thread and its bitmap set on the view from the main thread; a Drawable is set as it is.
  */
 package com.bumptech.glide;
 
@@ -39,8 +39,6 @@ public class Glide {
     public void into(final ImageView view) {
         if (model instanceof Drawable) {
             view.setImageDrawable((Drawable) model);
-        } else if (model instanceof Bitmap) {
-            view.setImageBitmap((Bitmap) model);
         } else if (model instanceof String && ((String) model).matches("(?i)https?://.*")) {
             final String link = (String) model;
             new Thread(() -> {

@@ -24,10 +24,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        handler.post(() -> {
-            loaded = true;
-            if (listener != null) listener.onAdLoaded();
-        });
+        handler.post(() -> loaded = true);
     }
 
     public boolean isLoaded() {
