@@ -71,9 +71,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         if (requestCode == PERMISSION_REQUEST) {
             // user rejects a storage permission
             if (grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED)) {
-                // again to request
-                requestPermissions();
-                // no rationale to show any more: point the user to the app settings
+                // no rationale to show any more: asking again would be denied at once, so point the
+                // user to the app settings instead
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) &&
                         !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -103,6 +102,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     });
                     AlertDialog alert = builder.create();
                     alert.show();
+                } else {
+                    // again to request, behind the rationale dialog
+                    requestPermissions();
                 }
             } else if (grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 Log.v("PERMISSION_TEST", "wams instantiate 1");
@@ -201,13 +203,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // toward 200x200 for the filter thumbnails.
             originalBitmap = Helper.decodeSampledBitmapForEditor(this, originalImageUri, originalImagePath, screenWidth, screenHeight, receivedRequestCode);
             filterBitmap = Helper.decodeSampledBitmapForEditor(this, originalImageUri, originalImagePath, 200, 200, receivedRequestCode);
-            // If the decode throws, filterBitmap stays null and this line is skipped, but the
-            // adapter below still receives the null thumbnail.
             Log.v("FILTER_BITMAP", filterBitmap.getWidth() + "x" + filterBitmap.getHeight());
             imageViewForEditing.setImageBitmap(originalBitmap);
             finalBitmap = originalBitmap;
         } catch (IOException e) {
+            // A picture that cannot be read leaves nothing to edit, so the editor closes.
             e.printStackTrace();
+            finish();
+            return;
         }
         listMenu = findViewById(R.id.list_menu);
 

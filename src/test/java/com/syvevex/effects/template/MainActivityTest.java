@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -54,10 +56,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void denialWithNoRationaleLeadsToTheAppSettings() throws Exception {
+    public void denialWithNoRationaleLeadsToTheAppSettingsWithoutAskingAgain() throws Exception {
         File picture = TestSupport.writePicture("deny.png", 40, 20);
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, TestSupport.editorIntent(picture)).setup().get();
+        Object asked = shadowOf(editor).getLastRequestedPermission();
         editor.onRequestPermissionsResult(0, STORAGE, new int[] {-1, -1});
+        assertSame(asked, shadowOf(editor).getLastRequestedPermission());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(editor.getString(R.string.permission_have_to), shadowOf(dialog).getTitle().toString());
 
@@ -67,6 +71,13 @@ public class MainActivityTest {
         Intent settings = shadowOf(editor).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:" + editor.getPackageName()), settings.getData());
+    }
+
+    @Test
+    public void aFileThatIsNotAPictureClosesTheEditor() throws Exception {
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes());
+        assertTrue(TestSupport.openEditor(notAPicture).isFinishing());
     }
 
     @Test

@@ -31,11 +31,8 @@ public class RecyclerViewListAdapter extends RecyclerView.Adapter<RecyclerView.V
     Bitmap bitmap;
     ArrayList<GPUImageFilter> filtersGroup;
     LayoutInflater inflater;
-    /**
-     * Static, so the most recently constructed adapter's listener receives clicks from every
-     * instance's items.
-     */
-    private static ListViewClickListener itemClickListener;
+    /** Held per adapter, so clicks reach the listener this adapter was built with. */
+    private ListViewClickListener itemClickListener;
     /**
      * 0 renders each preview by applying the filter to the bitmap; any other value loads a
      * drawable named "filter_" plus the position.

@@ -15,7 +15,8 @@ public class Helper {
 
     /**
      * Decodes the picture from the Uri when one is given, else from the file path, sampled down by
-     * the largest power of two that keeps both sides at least the requested size.
+     * the largest power of two that keeps both sides at least the requested size. A file that is
+     * not a picture throws, as an unreadable one does.
      */
     public static Bitmap decodeSampledBitmapForEditor(Context context, Uri uri, String path, int reqWidth, int reqHeight, int requestCode) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -30,7 +31,11 @@ public class Helper {
         }
         options.inJustDecodeBounds = false;
         try (InputStream in = open(context, uri, path)) {
-            return BitmapFactory.decodeStream(in, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            if (bitmap == null) {
+                throw new IOException("Not a picture: " + (uri != null ? uri : path));
+            }
+            return bitmap;
         }
     }
 

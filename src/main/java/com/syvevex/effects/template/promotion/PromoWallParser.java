@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syvevex.effects.template.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -153,8 +154,8 @@ public class PromoWallParser extends DefaultHandler {
 		pa.setContentHandler( this );
 		// Network and parse errors are swallowed, so a partly parsed file keeps the entries read
 		// so far.
-		try{
-			InputSource is = new InputSource(new URL(serverXMLLocation).openStream());
+		try (InputStream stream = new URL(serverXMLLocation).openStream()) {
+			InputSource is = new InputSource(stream);
 			is.setEncoding("UTF-8");
 			pa.parse(is);
 		}

@@ -21,11 +21,8 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
 	ArrayList<String> appMarketLinks;
 	ArrayList<String> appCategories;
 	int numberOfElements;
-	/**
-	 * Static, so the most recently built adapter's listener serves every instance and stays
-	 * referenced after the activity is gone.
-	 */
-	private static ListViewClickListener itemClickListener;
+	/** Held per adapter, so it goes with the activity that supplied it. */
+	private ListViewClickListener itemClickListener;
 
 	public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		TextView txtlatestAppTitle;
@@ -58,7 +55,7 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
 			ArrayList<String> marketLinks,
 			ArrayList<String> categories) {
 		this.mContext = context; 
-		PromoWallRecyclerAdapter.itemClickListener = itemClickListener;
+		this.itemClickListener = itemClickListener;
 		this.appTitles = titles;
 		this.appIconLinks = iconLinks;
 		this.appMarketLinks = marketLinks;
