@@ -51,11 +51,11 @@ public class PromoWall extends Activity implements View.OnClickListener, PromoWa
 	}
 
 	void initialize() {
-		BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-		backButton = (ImageView) findViewById(R.id.promo_back_button);
+		BannerHolder = findViewById(R.id.BannerHolder);
+		backButton = findViewById(R.id.promo_back_button);
 		backButton.setOnClickListener(this);
-		emptyListTextView = (TextView)findViewById(R.id.emptyListText);
-		promoRecycler = (RecyclerView) findViewById(R.id.promo_recycler);
+		emptyListTextView = findViewById(R.id.emptyListText);
+		promoRecycler = findViewById(R.id.promo_recycler);
 		LinearLayoutManager llm = new LinearLayoutManager(this);
 		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		promoRecycler.setHasFixedSize(true);

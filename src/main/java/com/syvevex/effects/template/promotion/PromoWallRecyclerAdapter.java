@@ -31,8 +31,8 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
 		public ViewHolder(View promoWallItemView) {
 			super(promoWallItemView);
 			promoWallItemView.setOnClickListener(this);
-			txtlatestAppTitle = (TextView) promoWallItemView.findViewById(R.id.latestAppTitle);
-			latestAppIcon = (ImageView) promoWallItemView.findViewById(R.id.latestAppIcon);
+			txtlatestAppTitle = promoWallItemView.findViewById(R.id.latestAppTitle);
+			latestAppIcon = promoWallItemView.findViewById(R.id.latestAppIcon);
 		}
 
 		@Override

@@ -47,10 +47,10 @@ public class CustomDialogMain extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Reset on each creation, but no path in this class ever sets it true.
         DIALOG_RESPONSE = false;
-        yes = (ImageView) findViewById(R.id.btn_yes);
-        no = (ImageView) findViewById(R.id.btn_no);
-        ok = (ImageView) findViewById(R.id.btn_ok);
-        dialogTextView = (TextView) findViewById(R.id.txt_dia);
+        yes = findViewById(R.id.btn_yes);
+        no = findViewById(R.id.btn_no);
+        ok = findViewById(R.id.btn_ok);
+        dialogTextView = findViewById(R.id.txt_dia);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
         ok.setOnClickListener(this);
