@@ -232,7 +232,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 
     private void fillImageFilters() {
-        category1Filters = new ArrayList<>();
         category1Filters = FilterList.fillFiltersGroup();
     }
 

@@ -63,11 +63,9 @@ public class RecyclerViewListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
-        v = LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -80,9 +78,7 @@ public class RecyclerViewListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // the UI thread.
             GPUImage gpuImage = new GPUImage(context);
             gpuImage.setFilter(filtersGroup.get(position));
-            Bitmap designBitmap = bitmap;
-            designBitmap = gpuImage.getBitmapWithFilterApplied(designBitmap);
-            vh1.picture.setImageBitmap(designBitmap);
+            vh1.picture.setImageBitmap(gpuImage.getBitmapWithFilterApplied(bitmap));
         }
         else {
             // Resources must hold filter_0 through filter_(n-1) for the n filters in filtersGroup;

@@ -189,7 +189,7 @@ public class PromoWall extends Activity implements View.OnClickListener, PromoWa
 	public void bannerLoaded(boolean bannerLoaded) {
 		// Banners may load more than once; the holder is cleared first so only one banner view is
 		// ever attached.
-		if(bannerLoaded==true && Banner!=null && BannerHolder!=null)
+		if(bannerLoaded && Banner!=null && BannerHolder!=null)
 		{
 			BannerHolder.removeAllViews();
 			BannerHolder.addView(Banner);

@@ -70,8 +70,7 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
 
 		// create a new view
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.promo_wall_item, parent, false);
-		PromoWallRecyclerAdapter.ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)
