@@ -71,14 +71,14 @@ public class RecyclerViewListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        ViewHolder vh1 = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         // send Bitmaps to create FULL COPY of this Bitmap WITH FILTER on it
         if (mode == 0) {
             // A new GPUImage per bind, so every visible row filters a full copy of the bitmap on
             // the UI thread.
             GPUImage gpuImage = new GPUImage(context);
             gpuImage.setFilter(filtersGroup.get(position));
-            vh1.picture.setImageBitmap(gpuImage.getBitmapWithFilterApplied(bitmap));
+            viewHolder.picture.setImageBitmap(gpuImage.getBitmapWithFilterApplied(bitmap));
         }
         else {
             // Resources must hold filter_0 through filter_(n-1) for the n filters in filtersGroup;
@@ -87,14 +87,14 @@ public class RecyclerViewListAdapter extends RecyclerView.Adapter<RecyclerView.V
             Glide.with(context)
                     .asDrawable()
                     .load(context.getResources().getDrawable(resId))
-                    .into(vh1.picture);
+                    .into(viewHolder.picture);
         }
         // Must be set on every bind because recycled holders keep the visibility from their
         // previous position.
         if (position == selected) {
-            vh1.frame.setVisibility(View.VISIBLE);
+            viewHolder.frame.setVisibility(View.VISIBLE);
         } else {
-            vh1.frame.setVisibility(View.GONE);
+            viewHolder.frame.setVisibility(View.GONE);
         }
     }
 

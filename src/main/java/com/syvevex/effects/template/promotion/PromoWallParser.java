@@ -113,10 +113,10 @@ public class PromoWallParser extends DefaultHandler {
 	}
 
 	@Override
-	public void endElement(String s, String s1, String element)
+	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		super.endElement(s, s1, element);
-		if (element.equalsIgnoreCase("app")) {
+		super.endElement(uri, localName, qName);
+		if (qName.equalsIgnoreCase("app")) {
 			// Entries whose link contains this app's own package name are skipped, so the app
 			// never promotes itself.
 			if(!marketLink.toLowerCase().contains(context.getPackageName().toLowerCase()))
@@ -133,7 +133,7 @@ public class PromoWallParser extends DefaultHandler {
 			}
 		}
 
-		if (element.equalsIgnoreCase("oneApp")) {
+		if (qName.equalsIgnoreCase("oneApp")) {
 			// oneAppExists is 1 only if the featured app is not this app; with several oneApp
 			// elements, the last one wins.
 			if(!oneMarketLink.toLowerCase().contains(context.getPackageName().toLowerCase()))

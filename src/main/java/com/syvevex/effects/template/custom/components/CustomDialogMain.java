@@ -16,7 +16,7 @@ import com.syvevex.effects.template.R;
 
 public class CustomDialogMain extends Dialog implements View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public ImageView yes, no, ok;
     public int mode;
     public TextView dialogTextView;
@@ -32,9 +32,9 @@ public class CustomDialogMain extends Dialog implements View.OnClickListener {
         super(context);
     }
 
-    public CustomDialogMain(Activity a, int mode, String dialogText) {
-        super(a);
-        this.c = a;
+    public CustomDialogMain(Activity activity, int mode, String dialogText) {
+        super(activity);
+        this.activity = activity;
         this.mode = mode;
         this.dialogText = dialogText;
     }
